@@ -1,0 +1,4 @@
+package com.ralvalor.basecode.mail;
+
+public class MailUtil {
+}
