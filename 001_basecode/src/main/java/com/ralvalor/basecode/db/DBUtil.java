@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DBUtil {
     /**
@@ -58,7 +58,7 @@ public class DBUtil {
     }
 
     private static final Logger log4j = Logger.getLogger(DBUtil.class);
-    private static final BASE64Encoder encoder = new BASE64Encoder();
+    private static final Base64.Encoder encoder = Base64.getMimeEncoder();
     /**
      * All pooled connections for every instance come from this single pool. Instances differ only
      * in the dsID they pass to it.
@@ -1978,7 +1978,7 @@ public class DBUtil {
     private static String binaryToBase64(byte[] bytes) {
         String base64 = "";
         if (bytes != null) {
-            base64 = encoder.encode(bytes);
+            base64 = encoder.encodeToString(bytes);
         }
         return base64;
     }
@@ -1991,7 +1991,7 @@ public class DBUtil {
             // narrowed to int.
             byte[] bts = blob.getBytes(1, (int) blob.length());
             log4j.debug("...BLOB长度：" + bts.length);
-            base64 = encoder.encode(bts);
+            base64 = encoder.encodeToString(bts);
         }
         return base64;
     }

@@ -14,14 +14,14 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class ImageUtil {
 	private final static Logger log4j = Logger.getLogger(ImageUtil.class);
 	/**
 	 * One decoder instance is shared by all calls.
 	 */
-	private static BASE64Decoder decoder = new BASE64Decoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
 	
 	/**保存
 	 * @param base64Content --BASE64编码的图片内容
@@ -78,7 +78,7 @@ public class ImageUtil {
 		BufferedOutputStream out = null;
 		try{
 			out = new BufferedOutputStream(new FileOutputStream(file));
-			out.write(decoder.decodeBuffer(base64Content));
+			out.write(decoder.decode(base64Content));
 			out.flush();
 			out.close();
 			// Cleared after a successful close so the finally block does not close the stream a

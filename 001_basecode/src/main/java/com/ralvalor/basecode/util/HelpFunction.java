@@ -26,8 +26,7 @@ import org.apache.tools.ant.taskdefs.Zip;
 import org.apache.tools.ant.types.FileSet;
 import org.dom4j.Element;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * 常用帮助方法集合
@@ -42,8 +41,8 @@ public final class HelpFunction {
 	 */
 	private static final SimpleDateFormat fix = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
-	private static BASE64Encoder encoder = new BASE64Encoder();
-	private static BASE64Decoder decoder = new BASE64Decoder();
+	private static Base64.Encoder encoder = Base64.getMimeEncoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
 
 	/**
 	 * 判断 字符串 是否为null或者空串("")
@@ -621,7 +620,7 @@ public final class HelpFunction {
 			try {
 				// Text is encoded as UTF-8. This encoder breaks its output into lines of 76
 				// characters, so long input yields line separators in the result.
-				return encoder.encode(str.getBytes("UTF-8"));
+				return encoder.encodeToString(str.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				log.error(e.getMessage());
 				return "";
@@ -638,7 +637,7 @@ public final class HelpFunction {
 	 */
 	public static String bytesToBase64(byte[] bytes) {
 		if (bytes != null && bytes.length != 0) {
-			return encoder.encode(bytes);
+			return encoder.encodeToString(bytes);
 		}
 		return "";
 	}
@@ -653,7 +652,7 @@ public final class HelpFunction {
 		if (!isEmpty(base64)) {
 			try {
 				// Decoded bytes are read back as UTF-8, matching strToBase64.
-				return new String(decoder.decodeBuffer(base64), "UTF-8");
+				return new String(decoder.decode(base64), "UTF-8");
 			} catch (IOException e) {
 				log.error(e.getMessage());
 				return "";
@@ -671,8 +670,8 @@ public final class HelpFunction {
 	public static byte[] base64ToBytes(String base64) {
 		if (!isEmpty(base64)) {
 			try {
-				return decoder.decodeBuffer(base64);
-			} catch (IOException e) {
+				return decoder.decode(base64);
+			} catch (IllegalArgumentException e) {
 				log.error(e.getMessage());
 				return null;
 			}
