@@ -390,6 +390,7 @@ public class DBConnectionPool {
         ds.setUrl(url.toString());
         ds.setUsername(userName);
         ds.setPassword(pwd);
+        ds.setDefaultCatalog(dbName);
         
         ds.setInitialSize(initSize);
         ds.setMinIdle(minIdle);
