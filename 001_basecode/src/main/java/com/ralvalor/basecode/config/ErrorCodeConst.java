@@ -414,6 +414,6 @@ public class ErrorCodeConst {
     /**
      * 采用webservice请求资源时，内部请求异常
      */
-    public static final String E_93006 = "[93004]: 采用webservice调用资源（[%s])时，系统内部异常，错误提示为：[%s]";
+    public static final String E_93006 = "[93006]: 采用webservice调用资源（[%s])时，系统内部异常，错误提示为：[%s]";
 
 }

@@ -1162,7 +1162,7 @@ public final class HelpFunction {
 			Object bt = items[x];
 			if (bt == null) {
 				if (x < items.length - 1) {
-					appendElement.addElement(name);
+					node = appendElement.addElement(name);
 				}
 				continue;
 			}

@@ -31,7 +31,7 @@ public class SfzhValidate
 			String id = HelpFunction.cutWhiteSpace(IDCard);
 			if (id.length() == 15 && HelpFunction.isNumber(id)) {
 				int index = Arrays.binarySearch(xzqh, id.substring(0, 2));
-				if (index != -1 && isYMD(IDCard)) {
+				if (index >= 0 && isYMD(IDCard)) {
 					return true;
 				}
 			}
@@ -48,7 +48,7 @@ public class SfzhValidate
 			String id = HelpFunction.cutWhiteSpace(IDCard);
 			if(id.length() == 18 && HelpFunction.isNumber(id.substring(0, 17))) {
 				int index = Arrays.binarySearch(xzqh, id.substring(0, 2));
-				if (index != -1 && isYMD(IDCard)) {
+				if (index >= 0 && isYMD(IDCard)) {
 					// Upper-casing lets a lowercase x match the "X" check value.
 					String lt = new StringBuilder(id.charAt(17) + "").toString().toUpperCase();
 					String last = lastNum(id);

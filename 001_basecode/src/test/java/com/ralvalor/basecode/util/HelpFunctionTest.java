@@ -142,4 +142,19 @@ public class HelpFunctionTest {
                 + "<map><entry><key>k</key><value>v</value></entry></map><inner><code>c1</code></inner><boxed/></bean>",
                 root.asXML());
     }
+
+    static class WithNulls {
+        List<String> l = new ArrayList<String>(Arrays.asList("p", null, "q"));
+    }
+
+    @Test
+    public void beanToXmlKeepsNullListItemsInPlaceInBothForms() {
+        StringBuilder xml = new StringBuilder();
+        HelpFunction.beanToXml(new WithNulls(), new ArrayList<Class<?>>(), xml);
+        assertEquals("<l>p</l><l></l><l>q</l>", xml.toString());
+
+        Element root = DocumentHelper.createElement("r");
+        HelpFunction.beanToXml(new WithNulls(), new ArrayList<Class<?>>(), root);
+        assertEquals("<r><l>p</l><l/><l>q</l></r>", root.asXML());
+    }
 }

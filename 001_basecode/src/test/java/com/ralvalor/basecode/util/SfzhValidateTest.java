@@ -25,4 +25,13 @@ public class SfzhValidateTest {
         assertFalse(SfzhValidate.is15IDCard("11010549123100"));
         assertEquals("abc", SfzhValidate.convert15to18("abc"));
     }
+
+    @Test
+    public void acceptsOnlyListedRegionCodes() {
+        assertTrue(SfzhValidate.is18IDCard("650105194912310025"));
+        assertFalse(SfzhValidate.is18IDCard("990105194912310023"));
+        assertFalse(SfzhValidate.is18IDCard("710105194912310021"));
+        assertFalse(SfzhValidate.is18IDCard("160105194912310029"));
+        assertFalse(SfzhValidate.is15IDCard("990105491231002"));
+    }
 }
