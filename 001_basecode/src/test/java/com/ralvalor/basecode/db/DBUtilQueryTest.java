@@ -3,6 +3,7 @@ package com.ralvalor.basecode.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -85,14 +86,14 @@ public class DBUtilQueryTest {
         for (String sql : new String[] {"", null}) {
             try {
                 db.query(sql);
-                throw new AssertionError("empty SQL accepted");
+                fail("empty SQL accepted");
             } catch (Exception e) {
                 assertEquals("查询语句不能为空", e.getMessage());
             }
         }
         try {
             DBUtil.query((Connection) null, SELECT);
-            throw new AssertionError("null connection accepted");
+            fail("null connection accepted");
         } catch (Exception e) {
             assertEquals("数据库连接为空", e.getMessage());
         }
