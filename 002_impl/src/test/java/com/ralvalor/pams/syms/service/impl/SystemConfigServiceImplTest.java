@@ -203,6 +203,13 @@ public class SystemConfigServiceImplTest {
         }
     }
 
+    /** Edits one D_URL row to "n" on freshly seeded rows and gives every D_URL variant's value. */
+    private static String fanOut(String code, String isDiversionCom, String isDiversionPersonType) {
+        seedUrls();
+        service.updateDInfoConfig(Collections.singletonList(edit(code, "n")), isDiversionCom, isDiversionPersonType);
+        return values(URL_CODES);
+    }
+
     @Test
     public void dInfoConfigUpdateFansOutByDiversion() {
         seedUrls();
@@ -211,21 +218,10 @@ public class SystemConfigServiceImplTest {
         assertEquals("[n, n, n, n, n, n, old]", values(URL_CODES));
         assertEquals("edited", service.getByCode("D_URL_DX_FJ").getNote());
 
-        seedUrls();
-        service.updateDInfoConfig(Collections.singletonList(edit("D_URL_FJ", "n")), "0", "1");
-        assertEquals("[old, old, old, n, n, n, old]", values(URL_CODES));
-
-        seedUrls();
-        service.updateDInfoConfig(Collections.singletonList(edit("D_URL", "n")), "0", "1");
-        assertEquals("[n, n, n, old, old, old, n]", values(URL_CODES));
-
-        seedUrls();
-        service.updateDInfoConfig(Collections.singletonList(edit("D_URL_DX", "n")), "1", "0");
-        assertEquals("[old, old, n, old, old, n, old]", values(URL_CODES));
-
-        seedUrls();
-        service.updateDInfoConfig(Collections.singletonList(edit("D_URL_LT", "n")), "1", "1");
-        assertEquals("[old, n, old, old, old, old, old]", values(URL_CODES));
+        assertEquals("[old, old, old, n, n, n, old]", fanOut("D_URL_FJ", "0", "1"));
+        assertEquals("[n, n, n, old, old, old, n]", fanOut("D_URL", "0", "1"));
+        assertEquals("[old, old, n, old, old, n, old]", fanOut("D_URL_DX", "1", "0"));
+        assertEquals("[old, n, old, old, old, old, old]", fanOut("D_URL_LT", "1", "1"));
     }
 
     @Test
