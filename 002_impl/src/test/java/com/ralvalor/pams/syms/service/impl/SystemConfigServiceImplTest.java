@@ -53,13 +53,19 @@ public class SystemConfigServiceImplTest {
         jdbc.update("delete from t_device");
     }
 
-    /** Saves a row through the service; the code doubles as id and name. */
-    private static SystemConfig row(String code, String value) {
+    /** A configuration row whose code doubles as id and name. */
+    private static SystemConfig config(String code, String value) {
         SystemConfig config = new SystemConfig();
         config.setId(code);
         config.setCode(code);
         config.setName(code);
         config.setValue(value);
+        return config;
+    }
+
+    /** Saves a row through the service. */
+    private static SystemConfig row(String code, String value) {
+        SystemConfig config = config(code, value);
         config.setType("D");
         service.save(config);
         return config;
@@ -74,11 +80,7 @@ public class SystemConfigServiceImplTest {
     }
 
     private static SystemConfig edit(String id, String value) {
-        SystemConfig config = new SystemConfig();
-        config.setId(id);
-        config.setCode(id);
-        config.setName(id);
-        config.setValue(value);
+        SystemConfig config = config(id, value);
         config.setNote("edited");
         return config;
     }
