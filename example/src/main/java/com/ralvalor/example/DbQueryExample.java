@@ -16,9 +16,14 @@ public class DbQueryExample {
 			System.err.println("usage: DbQueryExample <ds_config.xml> <data source id> <sql>");
 			System.exit(2);
 		}
-		DBConnectionPool.init(args[0]);
-		for (HashMap<String, String> row : DBUtil.getInstance(args[1]).query(args[2])) {
-			System.out.println(row);
+		try {
+			DBConnectionPool.init(args[0]);
+			for (HashMap<String, String> row : DBUtil.getInstance(args[1]).query(args[2])) {
+				System.out.println(row);
+			}
+		} catch (Exception e) {
+			System.err.println(e);
+			System.exit(1);
 		}
 		// The pool's watcher thread runs for the life of the process.
 		System.exit(0);
