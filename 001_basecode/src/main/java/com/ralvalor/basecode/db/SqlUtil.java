@@ -5,6 +5,7 @@ import com.ralvalor.basecode.util.HelpFunction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,14 +50,14 @@ public class SqlUtil {
 			sql = loopCommonOper(idxFieldValues, sql, fieldName);
 			
 			//针对类似 id_ >= 10 这种情况，做特殊处理
-			p = Pattern.compile("\\s*"+fieldName+"\\s*>\\s+=\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
+			p = Pattern.compile("\\b\\s*"+fieldName+"\\s*>\\s+=\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
 			// These extra passes catch two-character operators written with whitespace inside,
 			// such as "id_ > = 10", which the common pattern does not match. They rewrite them to
 			// the compact form.
 			matcher = p.matcher(sql);
 			while(matcher.find()){
 				tmp = sql.substring(matcher.start(),matcher.end());
-				tmp = tmp.split(">\\s+=")[1];
+				tmp = tmp.split(">\\s+=", 2)[1];
 				tmp = tmp.replaceAll("'","").trim();
 				fv = new HashMap<String,String>();
 				fv.put(fieldName, tmp);
@@ -64,49 +65,49 @@ public class SqlUtil {
 				// orders all collected values by these keys.
 				idxFieldValues.put(matcher.start(), fv);
 				
-				sql = matcher.replaceFirst(" "+ fieldName+" >= ? ");
+				sql = replaceMatch(idxFieldValues, matcher, sql, " "+ fieldName+" >= ? ");
 			}
 			
 			//针对类似  id_ <= 10 这种情况，做特殊处理
-			p = Pattern.compile("\\s*"+fieldName+"\\s*<\\s+=\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
+			p = Pattern.compile("\\b\\s*"+fieldName+"\\s*<\\s+=\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
 			matcher = p.matcher(sql);
 			while(matcher.find()){
 				tmp = sql.substring(matcher.start(),matcher.end());
-				tmp = tmp.split("<\\s+=")[1];
+				tmp = tmp.split("<\\s+=", 2)[1];
 				tmp = tmp.replaceAll("'","").trim();
 				fv = new HashMap<String,String>();
 				fv.put(fieldName, tmp);
 				idxFieldValues.put(matcher.start(), fv);
 				
-				sql = matcher.replaceFirst(" "+ fieldName+" <= ? ");
+				sql = replaceMatch(idxFieldValues, matcher, sql, " "+ fieldName+" <= ? ");
 			}
 			
 			//针对类似 id_ != 10 这种情况，做特殊处理
-			p = Pattern.compile("\\s*"+fieldName+"\\s*!\\s+=\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
+			p = Pattern.compile("\\b\\s*"+fieldName+"\\s*!\\s+=\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
 			matcher = p.matcher(sql);
 			while(matcher.find()){
 				tmp = sql.substring(matcher.start(),matcher.end());
-				tmp = tmp.split("!\\s+=")[1];
+				tmp = tmp.split("!\\s+=", 2)[1];
 				tmp = tmp.replaceAll("'","").trim();
 				fv = new HashMap<String,String>();
 				fv.put(fieldName, tmp);
 				idxFieldValues.put(matcher.start(), fv);
 				
-				sql = matcher.replaceFirst(" "+ fieldName+" != ? ");
+				sql = replaceMatch(idxFieldValues, matcher, sql, " "+ fieldName+" != ? ");
 			}
 			
 			//针对类似 id_ <> 10 这种情况，做特殊处理
-			p = Pattern.compile("\\s*"+fieldName+"\\s*<\\s+>\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
+			p = Pattern.compile("\\b\\s*"+fieldName+"\\s*<\\s+>\\s*((\\d+)|('[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
 			matcher = p.matcher(sql);
 			while(matcher.find()){
 				tmp = sql.substring(matcher.start(),matcher.end());
-				tmp = tmp.split("<\\s+>")[1];
+				tmp = tmp.split("<\\s+>", 2)[1];
 				tmp = tmp.replaceAll("'","").trim();
 				fv = new HashMap<String,String>();
 				fv.put(fieldName, tmp);
 				idxFieldValues.put(matcher.start(), fv);
 				
-				sql = matcher.replaceFirst(" "+ fieldName+" <> ? ");
+				sql = replaceMatch(idxFieldValues, matcher, sql, " "+ fieldName+" <> ? ");
 			}
 			
 		}
@@ -145,7 +146,7 @@ public class SqlUtil {
 				while(has){
 					//得到属性的值
 					tmp = sql.substring(matcher.start(),matcher.end());
-					tmp = tmp.split(oper)[1];
+					tmp = tmp.split(oper, 2)[1];
 					tmp = tmp.replaceAll("'","").trim();
 
 					//将当前查找到的fieldName的value值和位置放入map中，用于后边通过位置来排序
@@ -153,7 +154,7 @@ public class SqlUtil {
 					fv.put(fieldName, tmp);
 					idxFieldValue.put(matcher.start(), fv);
 
-					sql = matcher.replaceFirst(" "+fieldName+" "+oper+" ? ");
+					sql = replaceMatch(idxFieldValue, matcher, sql, " "+fieldName+" "+oper+" ? ");
 					// The SQL has changed, so the matcher is rebuilt and the search restarts from
 					// the beginning. Occurrences already replaced end in "?" and no longer match.
 					matcher = p.matcher(sql);
@@ -173,7 +174,7 @@ public class SqlUtil {
 	 */
 	private static String processBetween(String sql, String fieldName, HashMap<Integer, HashMap<String, String>> idxFieldValue) {
 		//处理 between 和 and 这两个特殊情况
-		Pattern p = Pattern.compile("\\s*"+fieldName+"\\s+((between)|(not\\s+between))\\s+((\\d+\\s+and\\s+\\d+)|('[^']*'\\s+and\\s+'[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile("\\b\\s*"+fieldName+"\\s+((between)|(not\\s+between))\\s+((\\d+\\s+and\\s+\\d+)|('[^']*'\\s+and\\s+'[^']*'))\\s*",Pattern.CASE_INSENSITIVE);
 		Matcher matcher = p.matcher(sql);
 		String tmp;
 		boolean notBetween;
@@ -184,13 +185,13 @@ public class SqlUtil {
 			notBetween = false;
 			// "not between" is tried first because splitting on plain "between" would also match
 			// the negated form and drop the "not".
-			String[] betweenSplit = tmp.split("\\bnot\\s+between\\b");
+			String[] betweenSplit = tmp.split("(?i)\\bnot\\s+between\\b", 2);
 			if(betweenSplit.length>1){
 				notBetween = true;
 			}else{
-				betweenSplit = tmp.split("\\bbetween\\b"); 
+				betweenSplit = tmp.split("(?i)\\bbetween\\b", 2); 
 			}
-			String[] arr = betweenSplit[1].split("\\band\\b");
+			String[] arr = betweenSplit[1].split("(?i)\\band\\b");
 			
 			//将当前查找到的between x and y中的x和y值按照它们的位置顺序放入idxFieldValue中
 			fv = new HashMap<String, String>();
@@ -203,9 +204,9 @@ public class SqlUtil {
 			idxFieldValue.put(matcher.start()+1, fv);
 			
 			if(notBetween){
-				sql = matcher.replaceFirst(" "+fieldName+" not between ? and ? ");
+				sql = replaceMatch(idxFieldValue, matcher, sql, " "+fieldName+" not between ? and ? ");
 			}else{
-				sql = matcher.replaceFirst(" "+fieldName+" between ? and ? ");
+				sql = replaceMatch(idxFieldValue, matcher, sql, " "+fieldName+" between ? and ? ");
 			}
 		}
 		return sql;
@@ -221,7 +222,7 @@ public class SqlUtil {
 	private static String processLike(String sql, String fieldName, HashMap<Integer, HashMap<String, String>> idxFieldValue) {
 		// Only a quoted value is accepted after like, and all quotes are stripped from the
 		// captured value.
-		Pattern p = Pattern.compile("\\s*"+fieldName+"\\s+((like)|(not\\s+like))\\s+'[^']*'\\s*",Pattern.CASE_INSENSITIVE);
+		Pattern p = Pattern.compile("\\b\\s*"+fieldName+"\\s+((like)|(not\\s+like))\\s+'[^']*'\\s*",Pattern.CASE_INSENSITIVE);
 		Matcher matcher = p.matcher(sql);
 		String tmp;
 		HashMap<String, String> like_values;
@@ -229,11 +230,11 @@ public class SqlUtil {
 			//得到属性的值
 			tmp = sql.substring(matcher.start(),matcher.end());
 			boolean isNot = false;
-			String[] likeSplit = tmp.split("\\bnot\\s+like\\b");
+			String[] likeSplit = tmp.split("(?i)\\bnot\\s+like\\b", 2);
 			if(likeSplit.length>1){
 				isNot = true;
 			}else{
-				likeSplit = tmp.split("\\blike\\b"); 
+				likeSplit = tmp.split("(?i)\\blike\\b", 2); 
 			}
 			tmp =likeSplit[1].replace("'", "").trim();
 			like_values = new HashMap<String,String>();
@@ -241,12 +242,35 @@ public class SqlUtil {
 			idxFieldValue.put(matcher.start(), like_values);
 			
 			if(isNot){
-				sql = matcher.replaceFirst(" "+fieldName+" not like ? ");
+				sql = replaceMatch(idxFieldValue, matcher, sql, " "+fieldName+" not like ? ");
 			}else{
-				sql = matcher.replaceFirst(" "+fieldName+" like ? ");
+				sql = replaceMatch(idxFieldValue, matcher, sql, " "+fieldName+" like ? ");
 			}
 		}
 		return sql;
+	}
+	
+	/**
+	 * Replaces the current match, which is always the first one in the SQL, and moves the keys of
+	 * values found behind it by the change in length, so that every key stays a position in the
+	 * SQL as it now stands. The matcher is reset to the new SQL, so the next find starts over.
+	 */
+	private static String replaceMatch(HashMap<Integer, HashMap<String,String>> idxFieldValues, Matcher matcher, String sql, String replacement){
+		int start = matcher.start();
+		String replaced = matcher.replaceFirst(replacement);
+		HashMap<Integer, HashMap<String,String>> behind = new HashMap<Integer, HashMap<String,String>>();
+		Iterator<Integer> it = idxFieldValues.keySet().iterator();
+		while(it.hasNext()){
+			Integer idx = it.next();
+			// start and start+1 are the keys of the values of this very match
+			if(idx > start+1){
+				behind.put(idx + replaced.length() - sql.length(), idxFieldValues.get(idx));
+				it.remove();
+			}
+		}
+		idxFieldValues.putAll(behind);
+		matcher.reset(replaced);
+		return replaced;
 	}
 	
 	/**

@@ -35,6 +35,17 @@ public class SqlUtilTest {
         assertEquals(Arrays.asList("10"), values.get("id_"));
     }
 
+    @Test
+    public void keepsPlaceholderOrderAndWholeValuesWhateverTheCaseOrLength() throws Exception {
+        LinkedHashMap<String, ArrayList<String>> values = SqlUtil.fetchParameterWithQmarkReplace(
+                "select * from t where id_ LIKE '%a rather long quoted value%' and id_ = 'a=b'"
+                        + " and id_ BETWEEN 2 AND 3 and xid_ like 'x%' or id_ like 'y%'",
+                new String[] {"id_"});
+        assertEquals("select * from t where id_ like ? and id_ = ? and id_ between ? and ? and xid_ like 'x%' or id_ like ? ",
+                values.get(SqlUtil.RETURN_REPLACE_SQL).get(0));
+        assertEquals(Arrays.asList("%a rather long quoted value%", "a=b", "2", "3", "y%"), values.get("id_"));
+    }
+
     @Test(expected = Exception.class)
     public void rejectsEmptySql() throws Exception {
         SqlUtil.fetchParameterWithQmarkReplace(" ", new String[] {"id_"});
