@@ -37,7 +37,7 @@ public final class HelpFunction {
 	private static final Logger log = Logger.getLogger(HelpFunction.class);
 
 	/**
-	 * One instance is shared by every call of getCurrentDateString().
+	 * One instance is shared by every call of getCurrentDateString(), which formats under its lock.
 	 */
 	private static final SimpleDateFormat fix = new SimpleDateFormat(
 			"yyyyMMddHHmmss");
@@ -140,7 +140,9 @@ public final class HelpFunction {
 	 * @return
 	 */
 	public static String getCurrentDateString() {
-		return fix.format(new Date());
+		synchronized (fix) {
+			return fix.format(new Date());
+		}
 	}
 
 	/**
@@ -330,8 +332,11 @@ public final class HelpFunction {
 	 */
 	public static boolean getBoolean(String value, boolean defValue) {
 		try {
-			// Boolean.valueOf does not throw. Any value other than "true" (ignoring case),
-			// including null, yields false.
+			// Only "true" or "false" (ignoring case) is read; any other value, including null,
+			// yields defValue.
+			if (!"true".equalsIgnoreCase(value) && !"false".equalsIgnoreCase(value)) {
+				return defValue;
+			}
 			return Boolean.valueOf(value);
 		} catch (Exception e) {
 			return defValue;
@@ -350,9 +355,10 @@ public final class HelpFunction {
 		try {
 			url = new URL(urlAddress);
 			urlConnect = (HttpURLConnection) url.openConnection();
-			// Only the connect phase is limited to 3000 ms. Status 200 is the only success, and
-			// any other status or exception returns false.
+			// Connecting and reading are each limited to 3000 ms. Status 200 is the only success,
+			// and any other status or exception returns false.
 			urlConnect.setConnectTimeout(3 * 1000);
+			urlConnect.setReadTimeout(3 * 1000);
 			urlConnect.connect();
 			int code = urlConnect.getResponseCode();
 			if (code == 200) {
@@ -561,9 +567,14 @@ public final class HelpFunction {
 			zip.setDestFile(new File(targetZip));
 			FileSet fileSet = new FileSet();
 			fileSet.setProject(prj);
-			// sourceFile is used as the root directory of the fileset, and entries are stored
-			// relative to it.
-			fileSet.setDir(new File(sourceFile));
+			// A folder is the root directory of the fileset, and entries are stored relative to
+			// it; a single file is stored under its own name.
+			File source = new File(sourceFile);
+			if (source.isFile()) {
+				fileSet.setFile(source);
+			} else {
+				fileSet.setDir(source);
+			}
 			zip.addFileset(fileSet);
 			zip.execute();
 			log.debug("压缩完成");
@@ -1019,6 +1030,7 @@ public final class HelpFunction {
 				appendXml.append("</value>");
 			} else {
 				beanToXml(value, classes, appendXml);
+				appendXml.append("</value>");
 			}
 			appendXml.append("</entry>");
 		} while (it.hasNext());

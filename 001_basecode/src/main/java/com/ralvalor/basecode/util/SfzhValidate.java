@@ -108,7 +108,7 @@ public class SfzhValidate
 
 	/**
 	 * Chooses the layout by raw length: 15 reads YYMMDD at offset 6, and any other length reads
-	 * YYYYMMDD at offset 6. A month outside 1 to 12 fails.
+	 * YYYYMMDD at offset 6. A month outside 1 to 12 or a day of 00 fails.
 	 */
 	private static boolean isYMD(String IDCard) {
 		if (IDCard.length() == 15) {
@@ -116,6 +116,9 @@ public class SfzhValidate
 			int month = Integer.valueOf(IDCard.substring(8, 10));
 			int day = Integer.valueOf(IDCard.substring(10, 12));
 			int days = 31;
+			if (day < 1) {
+				return false;
+			}
 
 			switch (month) {
 				case 1:case 3:case 5:case 7:case 8:case 10:case 12:
@@ -157,8 +160,8 @@ public class SfzhValidate
 			int days = 31;
 
 			// Both values are yyyyMMdd numbers, so integer order matches date order and a birth
-			// date after today fails.
-			if (year > gc.get(Calendar.YEAR) || ymd > tymd) {
+			// date after today fails, as does day 00.
+			if (year > gc.get(Calendar.YEAR) || ymd > tymd || day < 1) {
 				return false;
 			}
 			switch (month) {

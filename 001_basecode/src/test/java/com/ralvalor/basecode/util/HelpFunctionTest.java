@@ -38,6 +38,7 @@ public class HelpFunctionTest {
         String none = null;
         List<String> items = new ArrayList<String>(Arrays.asList("p", "q"));
         Map<String, String> map = new LinkedHashMap<String, String>(Collections.singletonMap("k", "v"));
+        Map<String, Inner> beans = new LinkedHashMap<String, Inner>(Collections.singletonMap("b", new Inner()));
         Inner inner = new Inner();
         Integer boxed = 7;
     }
@@ -70,7 +71,9 @@ public class HelpFunctionTest {
         assertEquals(5, HelpFunction.getInt("2147483648", 5));
         assertEquals(5L, HelpFunction.getLong("x", 5L));
         assertTrue(HelpFunction.getBoolean("TRUE", false));
-        assertFalse(HelpFunction.getBoolean(null, true));
+        assertTrue(HelpFunction.getBoolean(null, true));
+        assertTrue(HelpFunction.getBoolean("yes", true));
+        assertFalse(HelpFunction.getBoolean("False", true));
         assertTrue(HelpFunction.isNumber("0123"));
         assertFalse(HelpFunction.isNumber("-1"));
         assertArrayEquals(new byte[] {0x12, 0x34, 0x56, 0x78}, HelpFunction.intToBytes4(0x12345678));
@@ -110,6 +113,11 @@ public class HelpFunctionTest {
         File dest = new File(tmp.getRoot(), "dest");
         HelpFunction.unZip(zip.getPath(), dest.getPath());
         assertEquals("content", new String(Files.readAllBytes(new File(dest, "sub/a.txt").toPath()), StandardCharsets.UTF_8));
+
+        File single = new File(tmp.getRoot(), "single.zip");
+        HelpFunction.zip(new File(src, "sub/a.txt").getPath(), single.getPath());
+        HelpFunction.unZip(single.getPath(), new File(tmp.getRoot(), "one").getPath());
+        assertEquals("content", new String(Files.readAllBytes(new File(tmp.getRoot(), "one/a.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -133,13 +141,15 @@ public class HelpFunctionTest {
         StringBuilder xml = new StringBuilder();
         HelpFunction.beanToXml(new Bean(), classes, xml);
         assertEquals("<text>a&lt;b&amp;c</text><count>3</count><none/><items>p</items><items>q</items>"
-                + "<map><entry><key>k</key><value>v</value></entry></map><inner><code>c1</code></inner><boxed></boxed>",
+                + "<map><entry><key>k</key><value>v</value></entry></map>"
+                + "<beans><entry><key>b</key><value><code>c1</code></value></entry></beans><inner><code>c1</code></inner><boxed></boxed>",
                 xml.toString());
 
         Element root = DocumentHelper.createElement("bean");
         HelpFunction.beanToXml(new Bean(), classes, root);
         assertEquals("<bean><text>a&lt;b&amp;c</text><count>3</count><none/><items>p</items><items>q</items>"
-                + "<map><entry><key>k</key><value>v</value></entry></map><inner><code>c1</code></inner><boxed/></bean>",
+                + "<map><entry><key>k</key><value>v</value></entry></map>"
+                + "<beans><entry><key>b</key><value><code>c1</code></value></entry></beans><inner><code>c1</code></inner><boxed/></bean>",
                 root.asXML());
     }
 
