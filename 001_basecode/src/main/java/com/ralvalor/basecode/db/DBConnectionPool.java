@@ -9,9 +9,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.dbcp.BasicDataSource;
 import org.apache.log4j.Logger;
@@ -51,9 +52,9 @@ public class DBConnectionPool {
     //间隔的扫描时间，默认5秒
     private static int scanInterval = 5;
     //记录数据源配置索引和数据库类型的关系
-    private static HashMap<String, Integer> dbTypeMap = new HashMap<String, Integer>();
+    private static Map<String, Integer> dbTypeMap = new ConcurrentHashMap<String, Integer>();
     //记录数据源配置索引和数据库数据源的关系
-    private static HashMap<String, BasicDataSource> dsMap = new HashMap<String, BasicDataSource>();
+    private static Map<String, BasicDataSource> dsMap = new ConcurrentHashMap<String, BasicDataSource>();
     
     private DBConnectionPool() {
         
@@ -123,10 +124,10 @@ public class DBConnectionPool {
             if(!enabled){
                 log4j.debug("...数据源["+id+"]没有启用，跳过");
                 
-                // A source switched to disabled on reload is dropped from both maps, so
-                // getConnection stops returning connections for it.
+                // A source switched to disabled on reload is dropped from both maps and its pool
+                // closed, so getConnection stops returning connections for it.
                 dbTypeMap.remove(id.toLowerCase());
-                dsMap.remove(id.toLowerCase());
+                closeDataSource(dsMap.remove(id.toLowerCase()));
                 
                 continue;
             }
@@ -141,6 +142,7 @@ public class DBConnectionPool {
         if(idCache.size() == 0){
             log4j.warn("...没有检测到有效的数据源id");
         }
+        removeSourcesNotIn(idCache);
         idCache.clear();
         idCache = null;
         
@@ -208,7 +210,7 @@ public class DBConnectionPool {
                 log4j.debug("...数据源["+id+"]没有启用，跳过");
                 
                 dbTypeMap.remove(id.toLowerCase());
-                dsMap.remove(id.toLowerCase());
+                closeDataSource(dsMap.remove(id.toLowerCase()));
                 
                 continue;
             }
@@ -223,6 +225,7 @@ public class DBConnectionPool {
         if(idCache.size() == 0){
             log4j.warn("...没有检测到有效的数据源id");
         }
+        removeSourcesNotIn(idCache);
         idCache.clear();
         idCache = null;
         
@@ -387,7 +390,7 @@ public class DBConnectionPool {
         log4j.debug("...maxWait="+maxWait);
         
         ds.setDriverClassName(driverClassName);
-        ds.setUrl(url.toString());
+        ds.setUrl(url);
         ds.setUsername(userName);
         ds.setPassword(pwd);
         ds.setDefaultCatalog(dbName);
@@ -403,10 +406,11 @@ public class DBConnectionPool {
         
         ds.setMaxWait(maxWait);
         
-        // The same lower-cased key is used by getConnection and the watcher.
+        // The same lower-cased key is used by getConnection and the watcher. A pool that this one
+        // replaces on reload is closed.
         String ldsID = dsID.toLowerCase();
         dbTypeMap.put(ldsID, dbType);
-        dsMap.put(ldsID, ds);
+        closeDataSource(dsMap.put(ldsID, ds));
         
         Connection con = null;
         
@@ -429,6 +433,33 @@ public class DBConnectionPool {
         log4j.info("...已成功初始化["+dsID+"]数据源连接池");
         
         return true;
+    }
+    
+    /**
+     * 关闭被替换或移除的数据源连接池，借出的连接在归还时关闭
+     * @param ds 数据源，可为null
+     */
+    private static void closeDataSource(BasicDataSource ds) {
+        try {
+            if(ds != null){
+                ds.close();
+            }
+        } catch (Exception e) {}
+    }
+    
+    /**
+     * 移除并关闭配置文件中已不存在的数据源
+     * @param ids 本次初始化的数据源id
+     */
+    private static void removeSourcesNotIn(List<String> ids) {
+        ArrayList<String> stale = new ArrayList<String>(dsMap.keySet());
+        for(String id : ids){
+            stale.remove(id.toLowerCase());
+        }
+        for(String id : stale){
+            dbTypeMap.remove(id);
+            closeDataSource(dsMap.remove(id));
+        }
     }
     
     /**
@@ -463,6 +494,10 @@ public class DBConnectionPool {
                 
                 it = null;
                 
+                // init clears dbFilePath when it is given an empty path; there is then no file to scan.
+                if(dbFilePath == null){
+                    continue;
+                }
                 File file = new File(dbFilePath);
                 // When the file is gone, the pools already built stay in use.
                 if(!file.exists()){
@@ -574,13 +609,13 @@ public class DBConnectionPool {
      * @return 数据库类型编号，无效时返回0
      */
     public int getDSType(String dsId){
-    	// Returns 0 for an empty id or before any source is loaded. The id is looked up as given,
-    	// not lower-cased, while keys are stored lower-cased.
+    	// Returns 0 for an empty or unknown id or before any source is loaded. The id is looked up
+    	// lower-cased, as the keys are stored.
     	if(HelpFunction.isEmpty(dsId) || dbTypeMap.isEmpty()) {
     		return 0;
     	}
-    	int type = (Integer)dbTypeMap.get(dsId);
-    	return type;
+    	Integer type = dbTypeMap.get(dsId.toLowerCase());
+    	return type == null ? 0 : type;
     }
     
     /**
@@ -589,11 +624,12 @@ public class DBConnectionPool {
      * @return 数据库类型，无效时返回null
      */
     public DBUtil.DatabaseTypes getDBType(String dsId){
-    	// Same lookup rules as getDSType; a type outside the three constants gives null.
+    	// Same lookup rules as getDSType; an unknown id or a type outside the three constants gives
+    	// null.
     	if(HelpFunction.isEmpty(dsId) || dbTypeMap.isEmpty()) {
     		return null;
     	}
-    	int type = (Integer)dbTypeMap.get(dsId);
+    	int type = getDSType(dsId);
     	switch(type){
     	case ORACLE:
     		return DBUtil.DatabaseTypes.Oracle;
@@ -607,7 +643,7 @@ public class DBConnectionPool {
     }
     
     public String getDbName(String dsId){
-    	BasicDataSource bds = (BasicDataSource) dsMap.get(dsId);
+    	BasicDataSource bds = (BasicDataSource) dsMap.get(dsId.toLowerCase());
     	
     	return bds.getDefaultCatalog();
     }

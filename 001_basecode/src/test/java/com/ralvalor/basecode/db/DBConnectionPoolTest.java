@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -27,6 +28,11 @@ public class DBConnectionPoolTest {
         assertEquals(DBConnectionPool.MY_SQL, pool.getDSType("mysql"));
         assertEquals(DBUtil.DatabaseTypes.MySql, pool.getDBType("mysql"));
         assertEquals(DbTestSupport.DB_NAME, pool.getDbName("mysql"));
+        assertEquals(DBConnectionPool.MY_SQL, pool.getDSType("MySQL"));
+        assertEquals(DBUtil.DatabaseTypes.MySql, pool.getDBType("MySQL"));
+        assertEquals(DbTestSupport.DB_NAME, pool.getDbName("MySQL"));
+        assertEquals(0, pool.getDSType("unknown"));
+        assertNull(pool.getDBType("unknown"));
         assertNull(pool.getConnection("off"));
         assertNull(pool.getConnection("unknown"));
     }
@@ -48,6 +54,10 @@ public class DBConnectionPoolTest {
         File config = DbTestSupport.config();
         Connection con = pool.getConnection("spare");
         assertNotNull(con);
+        long spareId = connectionId(con);
+        pool.closeAll(null, null, con);
+        con = pool.getConnection("mysql");
+        long mysqlId = connectionId(con);
         pool.closeAll(null, null, con);
 
         String xml = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
@@ -65,5 +75,18 @@ public class DBConnectionPoolTest {
         con = pool.getConnection("mysql");
         assertNotNull(con);
         pool.closeAll(null, null, con);
+
+        // The replaced and the switched-off pools are closed, so their idle connections end.
+        String open = "select count(*) from information_schema.processlist where id in (" + spareId + ", " + mysqlId + ")";
+        while (!DBUtil.getInstance("mysql").query(open).get(0).containsValue("0") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+        }
+        assertEquals("0", DBUtil.getInstance("mysql").query(open).get(0).values().iterator().next());
+    }
+
+    private static long connectionId(Connection con) throws Exception {
+        ResultSet rs = con.createStatement().executeQuery("select connection_id()");
+        rs.next();
+        return rs.getLong(1);
     }
 }
