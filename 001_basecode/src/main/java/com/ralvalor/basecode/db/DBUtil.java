@@ -82,7 +82,7 @@ public class DBUtil {
      *            数据源ID
      * @return DBUtil 实例
      */
-    public static DBUtil getInstance(String dataSourceID) {
+    public static synchronized DBUtil getInstance(String dataSourceID) {
         // An empty ID gets null, not an exception.
         if (HelpFunction.isEmpty(dataSourceID)) {
             log4j.warn("提供的数据源ID不能为空！");
@@ -261,7 +261,7 @@ public class DBUtil {
         if (dbType == null)
             throw new Exception("不支持的数据库");
         // The connection is taken before the SQL is built, because the SQL Server version check
-        // reads its metadata.
+        // reads its metadata; it goes back to the pool if the rewrite fails.
         Connection con = pool.getConnection(dsID);
         // Oracle pages with rownum on a wrapped subquery. param1 is the inclusive upper row and
         // param2 the exclusive lower row. Example: page 3 of size 10 gives rownum <= 30 and r >
@@ -287,7 +287,12 @@ public class DBUtil {
             if (isSqlServer2000(con)) {
                 querySql.append(sql);
             } else {
-                querySql.append(getNoSql2KQuerySql(sql, param2, param1));
+                try {
+                    querySql.append(getNoSql2KQuerySql(sql, param2, param1));
+                } catch (RuntimeException e) {
+                    pool.closeAll(null, null, con);
+                    throw e;
+                }
             }
         }
 
@@ -569,15 +574,15 @@ public class DBUtil {
      */
     public ArrayList<HashMap<String, String>> queryData(String querySql, int startRowIndex, int pageSize) throws Exception {
         // Converts a 1-based start row into a page number, rounding down to the page that contains
-        // it. Example: start 21, size 10 gives page 3, rows 21 to 30. Start 15, size 10 gives page
-        // 2, so rows 11 to 20 come back, not 15 to 24.
+        // it. Example: start 21, size 10 gives page 3, rows 21 to 30. Start 15 or 20, size 10
+        // gives page 2, so rows 11 to 20 come back, not 15 to 24.
         if (startRowIndex <= 0)
             startRowIndex = 1;
         if (pageSize <= 0)
             pageSize = 1;
         int pageNum = 1;
         if (startRowIndex > 1) {
-            pageNum = startRowIndex / pageSize + 1;
+            pageNum = (startRowIndex - 1) / pageSize + 1;
         }
         return query(querySql, null, null, pageNum, pageSize);
     }
@@ -1109,13 +1114,13 @@ public class DBUtil {
             smt = con.createStatement();
             rs = smt.executeQuery(sql);
             while (rs.next()) {
-                xml.append("<table name='").append(rs.getString("table_name"));
+                xml.append("<table name='").append(escapeXml(rs.getString("table_name")));
                 xml.append("' desc='");
                 // A table without a comment uses its own name as desc.
                 if (HelpFunction.isEmpty(rs.getString("comments"))) {
-                    xml.append(rs.getString("table_name"));
+                    xml.append(escapeXml(rs.getString("table_name")));
                 } else {
-                    xml.append(rs.getString("comments"));
+                    xml.append(escapeXml(rs.getString("comments")));
                 }
                 xml.append("'/>");
             }
@@ -1163,12 +1168,14 @@ public class DBUtil {
         }
         if (HelpFunction.isEmpty(name)) {
             log4j.error("表或视图名为空");
+            closeAll(null, null, conn);
             return null;
         }
         // closeConn is false because conn is reused below for the column lookups.
         Table table = checkTableOrViewExist(conn, name, false);
         if (table == null) {
             log4j.error("表或视图【" + name + "】不存在");
+            closeAll(null, null, conn);
             return null;
         }
         DatabaseTypes type = getDbType(conn);
@@ -1299,11 +1306,13 @@ public class DBUtil {
         }
         if (HelpFunction.isEmpty(name)) {
             log4j.error("表或视图名为空");
+            closeAll(null, null, conn);
             return null;
         }
         Table table = checkTableOrViewExist(conn, owner, name, false);
         if (table == null) {
             log4j.error("表或视图【" + name + "】不存在");
+            closeAll(null, null, conn);
             return null;
         }
         DatabaseTypes type = getDbType(conn);
@@ -1327,6 +1336,8 @@ public class DBUtil {
         PreparedStatement psmt2 = null;
         ResultSet rs2 = null;
         try {
+            // The SQL Server lookups take no owner, only the table and the column.
+            boolean withOwner = getDbType(conn) != DatabaseTypes.SqlServer;
             psmt = conn.prepareStatement(sql);
             psmt2 = conn.prepareStatement(getFieldsInfo);
             rs = psmt.executeQuery();
@@ -1345,9 +1356,11 @@ public class DBUtil {
                 col.setNull(rsmd.isNullable(i) == 1);// 字段是否可为空
                 // 取字段的注释及缺省值
 
-                psmt2.setString(1, owner);
-                psmt2.setString(2, table.getName());
-                psmt2.setString(3, col.getName());
+                int idx = 1;
+                if (withOwner)
+                    psmt2.setString(idx++, owner);
+                psmt2.setString(idx++, table.getName());
+                psmt2.setString(idx, col.getName());
                 rs2 = psmt2.executeQuery();
                 if (rs2.next()) {
                     col.setDesc(rs2.getString("column_comment"));
@@ -1459,8 +1472,9 @@ public class DBUtil {
     }
 
     /**
-     * owner is bound to the query's single placeholder. For Oracle this lists only objects of that
-     * owner that appear in user_tab_privs for the current user.
+     * owner is bound to the query's single placeholder; the SQL Server queries have none. For
+     * Oracle this lists only objects of that owner that appear in user_tab_privs for the current
+     * user, each once.
      */
     public static List<Table> getTablesAndViews(Connection conn, ObjectTypes type, String owner) throws SQLException {
         if (conn == null) {
@@ -1475,7 +1489,8 @@ public class DBUtil {
         ResultSet rs = null;
         try {
             pst = conn.prepareStatement(sql);
-            pst.setString(1, owner);
+            if (getDbType(conn) != DatabaseTypes.SqlServer)
+                pst.setString(1, owner);
             rs = pst.executeQuery();
             while (rs.next()) {
                 Table table = new Table();
@@ -1597,7 +1612,8 @@ public class DBUtil {
      */
     public static Table checkTableOrViewExist(Connection conn, String owner, String name, boolean closeConn)
             throws SQLException {
-        // owner is bound first and name second. An empty owner returns null without querying.
+        // owner is bound first and name second; the SQL Server queries take the name alone. An
+        // empty owner returns null without querying.
         log4j.debug("进入 checkTableOrViewExist()...表名=" + name);
         if (conn == null) {
             log4j.error("连接为空");
@@ -1647,8 +1663,12 @@ public class DBUtil {
         ResultSet rs = null;
         try {
             pst = conn.prepareStatement(sql.toString());
-            pst.setString(1, owner);
-            pst.setString(2, name);
+            if (type == DatabaseTypes.SqlServer) {
+                pst.setString(1, name);
+            } else {
+                pst.setString(1, owner);
+                pst.setString(2, name);
+            }
             rs = pst.executeQuery();
             if (!rs.next())
                 return null;
@@ -1770,7 +1790,7 @@ public class DBUtil {
             // 不同类型的数据库的判断与处理重点在于获取全部表的sql不同
             if (DatabaseTypes.Oracle == dbType) {
                 log4j.debug("== 获取 Oracle 数据库用户 " + owner + " 授权表和视图 ");
-                query.append("select a.table_name,a.table_type,nvl(comments,a.table_name) comments");
+                query.append("select distinct a.table_name,a.table_type,nvl(comments,a.table_name) comments");
                 query.append(" from all_tab_comments a,user_tab_privs b ");
                 query.append(" where a.owner=b.owner and b.owner=upper(?) and a.table_name=b.table_name");
                 if (type == ObjectTypes.table) {
@@ -1913,10 +1933,10 @@ public class DBUtil {
         // temprownumber and tempcolumn.
         String sql = "select * from (select row_number()over(order by tempcolumn) temprownumber,* from (select top #END_ROW_IDX tempcolumn=0,#QUERY_COLUMNS from #AFTER_FROM_SQL )t)tt where temprownumber > #START_ROW_IDX";
         int selectIdx = -1, fromIdx = -1;
-        Matcher m = Pattern.compile("select\\b", Pattern.CASE_INSENSITIVE).matcher(srcSql);
+        Matcher m = Pattern.compile("\\bselect\\b", Pattern.CASE_INSENSITIVE).matcher(srcSql);
         if (m.find())
             selectIdx = m.end();
-        m = Pattern.compile("from\\b", Pattern.CASE_INSENSITIVE).matcher(srcSql);
+        m = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(srcSql);
         if (m.find())
             fromIdx = m.end();
         // fromIdx is the end of the "from" match, so fromIdx - 4 is where that word begins. The
@@ -1935,13 +1955,14 @@ public class DBUtil {
 
     /**
      * Maps catalog type strings to Table.Types. "TABLE" (any case) covers Oracle and the SQL
-     * Server 2005+ 'table', "BASE TABLE" is MySQL, and "U" is a SQL Server 2000 user table.
+     * Server 2005+ 'table', "BASE TABLE" is MySQL, and "U" is a SQL Server 2000 user table, which
+     * its char(2) column pads to "U ".
      * Anything else becomes view. A null input throws NullPointerException. Table.Types must have
      * constants named exactly table and view.
      */
     private static Table.Types getTableType(String tableType) {
         String type = "view";
-        if (tableType.equalsIgnoreCase("TABLE") || tableType.equals("BASE TABLE") || tableType.equals("U")) {
+        if (tableType.equalsIgnoreCase("TABLE") || tableType.equals("BASE TABLE") || tableType.trim().equals("U")) {
             type = "table";
         }
         return Table.Types.valueOf(type);
@@ -1970,6 +1991,13 @@ public class DBUtil {
             log4j.error("分析数据库类型失败：" + e.getErrorCode() + "," + e.getMessage());
             throw e;
         }
+    }
+
+    /**
+     * Escapes text for an XML attribute written in single quotes.
+     */
+    private static String escapeXml(String text) {
+        return HelpFunction.escapeXml(text).replace("'", "&apos;");
     }
 
     /**

@@ -952,7 +952,7 @@ public final class HelpFunction {
 	 * @param text
 	 * @return
 	 */
-	private static String escapeXml(String text) {
+	public static String escapeXml(String text) {
 		// Ampersand must be replaced first, otherwise the "&" in "&lt;" would be escaped again
 		// into "&amp;lt;". Quotes are left unchanged, since the text only goes into element
 		// content.

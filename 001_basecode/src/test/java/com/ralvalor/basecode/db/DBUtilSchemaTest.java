@@ -58,7 +58,12 @@ public class DBUtilSchemaTest {
         assertEquals("结构表", table.getDesc());
         assertColumns(table);
         assertColumns(DBUtil.getTableOrViewStructure(DbTestSupport.connection(), DbTestSupport.DB_NAME, "t_schema"));
-        assertNull(db.getTableStructure("missing_table"));
+        // Each miss gives its pooled connection back, so more misses than the pool holds still leave
+        // one for the next lookup.
+        for (int i = 0; i < 9; i++) {
+            assertNull(db.getTableStructure("missing_table"));
+        }
+        assertColumns(db.getTableStructure("t_schema"));
     }
 
     @Test
