@@ -2,7 +2,6 @@ package com.ralvalor.basecode.db;
 
 import com.ralvalor.basecode.util.HelpFunction;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,20 +32,19 @@ public class HibernateUtil {
     private static SessionFactory sf;
     
     /**
-     * Assigned at most once. After the first config call that creates it, later config calls are
+     * Assigned at most once. After the first config call that succeeds, later config calls are
      * ignored whatever their argument.
      */
     private static HibernateUtil hu = null; // 标准的单例模式
     
     private HibernateUtil (String cfgFile) {
         try {
-            // A null name reads hibernate.cfg.xml as a file relative to the working directory. A
+            // A null name reads hibernate.cfg.xml from the classpath, as configure() does. A
             // non-null name goes through configure(String), which Hibernate resolves as a
             // classpath resource.
-            if (null == cfgFile) cfg.configure(new File("hibernate.cfg.xml"));
+            if (null == cfgFile) cfg.configure();
             else cfg.configure(cfgFile);
-            // Build errors are only logged, so the instance is still created and sf may stay
-            // unset. Because hu is then non-null, a later config call will not try again.
+            // Build errors are only logged, and sf stays unset; config then drops this instance.
             sf = cfg.buildSessionFactory();
         } catch (Exception e) {
             log.error("初始化hibernate配置失败："+e.getMessage(), e);
@@ -81,13 +79,17 @@ public class HibernateUtil {
      * @param cfgFile
      */
     public static synchronized void config(String cfgFile) {
-        // Same first-call-wins rule as the factory overload. Whether or not the build succeeded,
-        // hu is set here.
+        // Same first-call-wins rule as the factory overload. A failed build leaves sf unset: hu
+        // and cfg then start afresh, so a later call can try again.
         if (null == hu) hu = new HibernateUtil(cfgFile);
+        if (null == sf) {
+            hu = null;
+            cfg = new Configuration();
+        }
     }
     
     /**
-     * Returns null until one of the config methods has run.
+     * Returns null until one of the config methods has succeeded.
      */
     public static HibernateUtil getInstance() {
         return hu;
@@ -469,14 +471,15 @@ public class HibernateUtil {
      * @return 操作影响的记录数
      */
     public int executeHql(String hqlName, String[] paramNames, Object[] paramValues) {
-        // Runs without an explicit transaction. paramNames[i] pairs with paramValues[i], so
-        // paramValues needs at least as many entries as paramNames.
+        // Runs in its own transaction. paramNames[i] pairs with paramValues[i], so paramValues
+        // needs at least as many entries as paramNames.
         if (HelpFunction.isEmpty(hqlName)) {
             log.warn("请提供有效的HQL语句名称");
             return -1;
         }
 
         Session se = null;
+        Transaction ts = null;
         try {
             se = sf.openSession();
             Query query = se.getNamedQuery(hqlName);
@@ -486,9 +489,16 @@ public class HibernateUtil {
                     query.setParameter(paramNames[i], paramValues[i]);
                 }
             }
-            return query.executeUpdate();
+            ts = se.beginTransaction();
+            int total = query.executeUpdate();
+            ts.commit();
+            return total;
         } catch (HibernateException e) {
             log.error("利用已命名HQL["+hqlName+"]执行语句失败：" + e.getMessage());
+            try {
+                ts.rollback();
+            } catch (Exception e1) {
+            }
             return -1;
         } finally {
             this.release(se);
@@ -714,6 +724,7 @@ public class HibernateUtil {
         }
 
         Session se = null;
+        Transaction ts = null;
         try {
             se = sf.openSession();
             // 取出已命名语句的文本，再作为原生SQL执行
@@ -731,9 +742,16 @@ public class HibernateUtil {
                     sqlQuery.setParameter(i, paramValues[i]);
                 }
             }
-            return sqlQuery.executeUpdate();
+            ts = se.beginTransaction();
+            int total = sqlQuery.executeUpdate();
+            ts.commit();
+            return total;
         } catch (HibernateException e) {
             log.error("利用已命名SQL[" + sqlName + "]执行语句失败：" + e.getMessage());
+            try {
+                ts.rollback();
+            } catch (Exception e1) {
+            }
             return -1;
         } finally {
             this.release(se);
@@ -757,6 +775,7 @@ public class HibernateUtil {
         }
 
         Session se = null;
+        Transaction ts = null;
         try {
             se = sf.openSession();
             // 取出已命名语句的文本，再作为原生SQL执行
@@ -772,9 +791,16 @@ public class HibernateUtil {
                     sqlQuery.setParameter(paramNames[i], paramValues[i]);
                 }
             }
-            return sqlQuery.executeUpdate();
+            ts = se.beginTransaction();
+            int total = sqlQuery.executeUpdate();
+            ts.commit();
+            return total;
         } catch (HibernateException e) {
             log.error("利用已命名SQL[" + sqlName + "]执行语句失败：" + e.getMessage());
+            try {
+                ts.rollback();
+            } catch (Exception e1) {
+            }
             return -1;
         } finally {
             this.release(se);

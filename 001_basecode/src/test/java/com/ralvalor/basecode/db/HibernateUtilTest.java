@@ -20,7 +20,11 @@ public class HibernateUtilTest {
 
     @BeforeClass
     public static void configure() {
-        HibernateUtil.config("hibernate/hibernate.cfg.xml");
+        // A failed start leaves no instance behind; the next call, with no name, reads the
+        // classpath's hibernate.cfg.xml.
+        HibernateUtil.config("hibernate/missing.cfg.xml");
+        assertNull(HibernateUtil.getInstance());
+        HibernateUtil.config((String) null);
         hu = HibernateUtil.getInstance();
         assertNotNull(hu.getSessionFactory());
     }
@@ -73,6 +77,16 @@ public class HibernateUtilTest {
                 new Object[][] {{"!"}}));
         assertEquals("[x9!, y1!]", names("%").toString());
         assertEquals(-1, hu.executeHql("no.such.query"));
+    }
+
+    @Test
+    public void namedUpdatesRunOutsideABatchAreCommitted() throws Exception {
+        assertTrue(hu.addBeans(new Object[] {new Person("c1"), new Person("c2"), new Person("c3")}));
+        assertEquals(1, hu.executeHql("person.renameNamed", new String[] {"to", "from"}, new Object[] {"c9", "c1"}));
+        assertEquals(1, hu.executeSql("person.deleteSql", new Object[] {"c2"}));
+        assertEquals(1, hu.executeSql("person.deleteNamedSql", new String[] {"name"}, new Object[] {"c3"}));
+        // Read over a connection of the library's own pool, which sees committed rows only.
+        assertEquals("[{name=c9}]", DbTestSupport.db().query("select name from t_person").toString());
     }
 
     @Test
