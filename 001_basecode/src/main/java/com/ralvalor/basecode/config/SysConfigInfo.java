@@ -4,9 +4,9 @@ import com.ralvalor.basecode.util.HelpFunction;
 import com.ralvalor.basecode.xml.XmlHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
 import org.dom4j.Attribute;
@@ -40,7 +40,8 @@ public class SysConfigInfo {
     private static int scanInterval = 3;
 
     private static SysConfigInfo sci = new SysConfigInfo();
-    private ArrayList<IUpdateListener> listeners = new ArrayList<IUpdateListener>();
+    // Copied on write, so a listener may register while the watcher publishes an update.
+    private List<IUpdateListener> listeners = new CopyOnWriteArrayList<IUpdateListener>();
 
     private SysConfigInfo() {
 

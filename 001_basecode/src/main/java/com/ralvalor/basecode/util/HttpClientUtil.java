@@ -19,8 +19,8 @@ public class HttpClientUtil {
 
 	/**
 	 * Posts the request and returns the text of the first child of the first child of the SOAP
-	 * Body. A reply that does not parse as XML yields the "-1" message string instead of an
-	 * exception.
+	 * Body. A reply that does not parse as XML, or has no such element, yields the "-1" message
+	 * string instead of an exception.
 	 */
 	public static String execute(HttpClient httpClient, HttpPost post) throws ClientProtocolException, IOException
 	{
@@ -46,6 +46,9 @@ public class HttpClientUtil {
 			return "-1 返回XML格式有误";
 		}
 		Element node = doc.getRootElement().element("Body");
+		if (node == null || node.elements().isEmpty() || ((Element) node.elements().get(0)).elements().isEmpty()) {
+			return "-1 返回XML格式有误";
+		}
 		node = (Element) node.elements().get(0);
 		node = (Element) node.elements().get(0);
 		log.debug("接口返回：" + node.getText());

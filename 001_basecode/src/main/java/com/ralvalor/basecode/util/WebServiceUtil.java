@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
@@ -110,15 +111,18 @@ public class WebServiceUtil
 			}
 		} catch (IOException e) {
 			log.error("读取wsdl内容时异常", e);
+			httpConn.disconnect();
 			return null;
 		}
+		// Disconnecting also closes the input stream, whether or not the WSDL parses below.
+		httpConn.disconnect();
 
 
 		//将读取到的所有字节数据写入一个字节数组
 		byte[] allData = baos.toByteArray();
 
 		//字节数组转换为String
-		String xml = new String(allData);
+		String xml = new String(allData, StandardCharsets.UTF_8);
 		log.debug("wsdl=" + xml);
 
 		// A WSDL that does not parse returns null.
