@@ -247,10 +247,13 @@ public class SystemConfigServiceImpl implements SystemConfigService, SystemConfi
         if (list != null && list.size() > 0) {
             boolean result = false;
             for (SystemConfig systemConfig : list) {
-                // Every entry needs a non-blank code, name and id. One bad entry throws and rolls
-                // back the entries already written in this call.
+                // Every entry needs a non-blank code, name and id, and the id of a stored row. One
+                // bad entry throws and rolls back the entries already written in this call.
                 if (!(StringUtils.isBlank(systemConfig.getCode()) || StringUtils.isBlank(systemConfig.getName()) ||StringUtils.isBlank(systemConfig.getId()))) {
                     SystemConfig oldConfig = getById(systemConfig.getId());
+                    if (oldConfig == null) {
+                        throw new IllegalArgumentException("参数错误");
+                    }
                     // The edited row is written first, then fanned out to its sibling variants
                     // below.
                     setNewValue(oldConfig, systemConfig);
