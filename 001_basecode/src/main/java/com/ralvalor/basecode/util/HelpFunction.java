@@ -900,9 +900,8 @@ public final class HelpFunction {
 				}
 				appendXml.append("<" + name + ">");
 				Class<?> fcls = field.getType();
-				// A type that is not String, primitive or enum is expanded only when it is a
-				// Collection, a Map or listed in classes. Anything else, including boxed numbers,
-				// ends up as an empty element.
+				// A type that is not String, primitive, boxed or enum is expanded only when it is a
+				// Collection, a Map or listed in classes. Anything else ends up as an empty element.
 				if (!isStrPrimEnumOrMore(fcls)) {
 					if (Collection.class.isAssignableFrom(fcls)) {
 						@SuppressWarnings("unchecked")
@@ -1196,10 +1195,12 @@ public final class HelpFunction {
 	 * @return
 	 */
 	private static boolean isStrPrimEnumOrMore(Class<?> fcls) {
-		// String is matched by canonical name. Boxed types such as Integer are not primitive and
-		// so return false.
+		// String is matched by canonical name. Numbers, Boolean and Character are written as
+		// their text too, since their JDK fields can't be walked.
 		if (!(fcls.getCanonicalName().equals(String.class.getCanonicalName())
-				|| fcls.isPrimitive() || Enum.class.isAssignableFrom(fcls))) {
+				|| fcls.isPrimitive() || Enum.class.isAssignableFrom(fcls)
+				|| Number.class.isAssignableFrom(fcls) || fcls == Boolean.class
+				|| fcls == Character.class)) {
 			return false;
 		}
 		return true;

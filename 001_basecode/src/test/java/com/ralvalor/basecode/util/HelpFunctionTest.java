@@ -41,6 +41,7 @@ public class HelpFunctionTest {
         Map<String, Inner> beans = new LinkedHashMap<String, Inner>(Collections.singletonMap("b", new Inner()));
         Inner inner = new Inner();
         Integer boxed = 7;
+        List<Long> longs = Arrays.asList(1L, 2L);
     }
 
     @Test
@@ -142,14 +143,16 @@ public class HelpFunctionTest {
         HelpFunction.beanToXml(new Bean(), classes, xml);
         assertEquals("<text>a&lt;b&amp;c</text><count>3</count><none/><items>p</items><items>q</items>"
                 + "<map><entry><key>k</key><value>v</value></entry></map>"
-                + "<beans><entry><key>b</key><value><code>c1</code></value></entry></beans><inner><code>c1</code></inner><boxed></boxed>",
+                + "<beans><entry><key>b</key><value><code>c1</code></value></entry></beans><inner><code>c1</code></inner><boxed>7</boxed>"
+                + "<longs>1</longs><longs>2</longs>",
                 xml.toString());
 
         Element root = DocumentHelper.createElement("bean");
         HelpFunction.beanToXml(new Bean(), classes, root);
         assertEquals("<bean><text>a&lt;b&amp;c</text><count>3</count><none/><items>p</items><items>q</items>"
                 + "<map><entry><key>k</key><value>v</value></entry></map>"
-                + "<beans><entry><key>b</key><value><code>c1</code></value></entry></beans><inner><code>c1</code></inner><boxed/></bean>",
+                + "<beans><entry><key>b</key><value><code>c1</code></value></entry></beans><inner><code>c1</code></inner><boxed>7</boxed>"
+                + "<longs>1</longs><longs>2</longs></bean>",
                 root.asXML());
     }
 
