@@ -31,7 +31,7 @@ public class SysConfigInfo {
     private static String sysFilePath = null;
 
     // 系统配置信息文件最后改变时间
-    private static long sysFileFirstModifyTime = 0;
+    private static long sysFileLastModifyTime = 0;
 
     // 监控线程句柄
     private static WatchSysFile watch = null;
@@ -92,7 +92,7 @@ public class SysConfigInfo {
             System.exit(1);
         }
 
-        sysFileFirstModifyTime = file.lastModified();
+        sysFileLastModifyTime = file.lastModified();
         sysFilePath = sysConfigFilePath;
         doc = XmlHelper.getDoc(file);
         if (doc == null) {
@@ -132,7 +132,7 @@ public class SysConfigInfo {
             System.exit(1);
         }
 
-        sysFileFirstModifyTime = file.lastModified();
+        sysFileLastModifyTime = file.lastModified();
         sysFilePath = sysConfigFilePath;
         doc = XmlHelper.getDoc(file);
         if (doc == null) {
@@ -204,7 +204,7 @@ public class SysConfigInfo {
 
                 // Reload happens only when the timestamp grows; init stores the new time, so each
                 // change triggers exactly one reload.
-                if (file.lastModified() > sysFileFirstModifyTime) {
+                if (file.lastModified() > sysFileLastModifyTime) {
                     file = null;
                     log4j.info("...系统配置文件有变动，重新初始化...");
                     // Calls the one-argument init, so scanInterval keeps its value and no second
