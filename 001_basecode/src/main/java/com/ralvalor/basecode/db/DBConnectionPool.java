@@ -264,7 +264,7 @@ public class DBConnectionPool {
             return null;
         }
         
-        BasicDataSource bds = (BasicDataSource) dsMap.get(ldsID);
+        BasicDataSource bds = dsMap.get(ldsID);
         Connection con = null;
         // Returns null on an unknown id or a pool error; the caller must check for null and give
         // the connection back with closeAll.
@@ -286,7 +286,7 @@ public class DBConnectionPool {
         Statement smt = null;
         
     	// dsID comes from dbTypeMap keys, which are already lower-cased.
-    	BasicDataSource bds = (BasicDataSource) dsMap.get(dsID);
+    	BasicDataSource bds = dsMap.get(dsID);
     	String testSql = bds.getValidationQuery();
         try {
             con = getConnection(dsID);
@@ -643,7 +643,7 @@ public class DBConnectionPool {
     }
     
     public String getDbName(String dsId){
-    	BasicDataSource bds = (BasicDataSource) dsMap.get(dsId.toLowerCase());
+    	BasicDataSource bds = dsMap.get(dsId.toLowerCase());
     	
     	return bds.getDefaultCatalog();
     }

@@ -1245,9 +1245,8 @@ public class DBUtil {
                 col.setScale(rsmd.getScale(i));// 字段数字范围
                 // Length is copied from precision, not read separately.
                 col.setLength(col.getPrecision());// 字段数字精度
-                // 1 is ResultSetMetaData.columnNullable. A column reported as
-                // columnNullableUnknown counts as not nullable.
-                col.setNull(rsmd.isNullable(i) == 1);// 字段是否可为空
+                // A column reported as columnNullableUnknown counts as not nullable.
+                col.setNull(rsmd.isNullable(i) == ResultSetMetaData.columnNullable);// 字段是否可为空
                 // 取字段的注释及缺省值
                 psmt2.setString(1, name);
                 psmt2.setString(2, col.getName());
@@ -1353,7 +1352,7 @@ public class DBUtil {
                 col.setPrecision(rsmd.getPrecision(i));// 字段数字精度
                 col.setScale(rsmd.getScale(i));// 字段数字范围
                 col.setLength(col.getPrecision());// 字段数字精度
-                col.setNull(rsmd.isNullable(i) == 1);// 字段是否可为空
+                col.setNull(rsmd.isNullable(i) == ResultSetMetaData.columnNullable);// 字段是否可为空
                 // 取字段的注释及缺省值
 
                 int idx = 1;
@@ -1867,8 +1866,7 @@ public class DBUtil {
     public String getQueryAllTablesSql() {
         // This connection is closed inside getQueryAllTablesSql because usedAutoClose is true.
         Connection con = pool.getConnection(dsID);
-        String query = getQueryAllTablesSql(con, ObjectTypes.table, true);
-        return query;
+        return getQueryAllTablesSql(con, ObjectTypes.table, true);
     }
 
     /**
@@ -2178,7 +2176,7 @@ public class DBUtil {
                 return null;
             bout = new ByteArrayOutputStream();
             byte[] arr = new byte[2048];
-            int len = 0, count = 0;
+            int count = 0;
             while ((count = is.read(arr)) != -1) {
                 bout.write(arr, 0, count);
             }

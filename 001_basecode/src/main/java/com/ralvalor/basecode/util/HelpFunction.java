@@ -361,7 +361,7 @@ public final class HelpFunction {
 			urlConnect.setReadTimeout(3 * 1000);
 			urlConnect.connect();
 			int code = urlConnect.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				return true;
 			}
 			return false;
@@ -904,8 +904,7 @@ public final class HelpFunction {
 				// Collection, a Map or listed in classes. Anything else ends up as an empty element.
 				if (!isStrPrimEnumOrMore(fcls)) {
 					if (Collection.class.isAssignableFrom(fcls)) {
-						@SuppressWarnings("unchecked")
-						Collection<Class<?>> collection = (Collection<Class<?>>) obj;
+						Collection<?> collection = (Collection<?>) obj;
 						if (collection.isEmpty()) {
 							appendXml.append("</" + name + ">");
 							continue;
@@ -967,7 +966,7 @@ public final class HelpFunction {
 	 * @param classes
 	 * @param appendXml
 	 */
-	private static void processCollection(Collection<Class<?>> collection,
+	private static void processCollection(Collection<?> collection,
 			String name, List<Class<?>> classes, StringBuilder appendXml) {
 		// Items share the field's tag. The caller opens the first tag and closes the last one, so
 		// a tag pair is only closed and reopened between items. For example, [a, null, b] gives
@@ -1086,8 +1085,7 @@ public final class HelpFunction {
 				Class<?> fcls = field.getType();
 				if (!isStrPrimEnumOrMore(fcls)) {
 					if (Collection.class.isAssignableFrom(fcls)) {
-						@SuppressWarnings("unchecked")
-						Collection<Class<?>> collection = (Collection<Class<?>>) obj;
+						Collection<?> collection = (Collection<?>) obj;
 						if (collection.isEmpty()) {
 							continue;
 						}
@@ -1163,7 +1161,7 @@ public final class HelpFunction {
 	 * @param appendElement
 	 * @param node
 	 */
-	private static void processCollection(Collection<Class<?>> collection,
+	private static void processCollection(Collection<?> collection,
 			String name, List<Class<?>> classes,
 			Element appendElement, Element node) {
 		// The first item goes into the node the caller already created. Each later item gets a new

@@ -50,7 +50,7 @@ public class SfzhValidate
 				int index = Arrays.binarySearch(xzqh, id.substring(0, 2));
 				if (index >= 0 && isYMD(IDCard)) {
 					// Upper-casing lets a lowercase x match the "X" check value.
-					String lt = new StringBuilder(id.charAt(17) + "").toString().toUpperCase();
+					String lt = (id.charAt(17) + "").toUpperCase();
 					String last = lastNum(id);
 					if (lt.equals(last)) {
 						return true;
@@ -86,7 +86,7 @@ public class SfzhValidate
 		int[] vc = {7,9,10,5,8,4,2,1,6,3,7,9,10,5,8,4,2};
 		int sum = 0;
 		for (int i = 0; i < 17; i++) {
-			sum += Integer.valueOf(new StringBuilder(id[i] + "").toString()) * vc[i];
+			sum += Integer.valueOf(id[i] + "") * vc[i];
 		}
 		int mod = sum % 11;
 		String last = "";
@@ -112,7 +112,7 @@ public class SfzhValidate
 	 */
 	private static boolean isYMD(String IDCard) {
 		if (IDCard.length() == 15) {
-			int year = Integer.valueOf(new StringBuilder(19 + IDCard.substring(6, 8)).toString());
+			int year = Integer.valueOf(19 + IDCard.substring(6, 8));
 			int month = Integer.valueOf(IDCard.substring(8, 10));
 			int day = Integer.valueOf(IDCard.substring(10, 12));
 			int days = 31;

@@ -55,7 +55,7 @@ public class WebServiceUtil
 		}
 
 		//解析地址，并打开连接
-		URL url = null;;
+		URL url = null;
 		HttpURLConnection httpConn = null;
 		try {
 			url = new URI(webService).toURL();
